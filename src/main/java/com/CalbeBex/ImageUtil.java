@@ -27,7 +27,7 @@ public class ImageUtil
 		return bmp.copy(Bitmap.Config.ARGB_8888, true);
 	}
 
-	private static int[] getPixels(Bitmap bmp)
+	static int[] getPixels(Bitmap bmp)
 	{
 		int w = bmp.getWidth(), h = bmp.getHeight();
 		int[] pixels = new int[w * h];

@@ -57,13 +57,6 @@ public class ImageUtilTest
 		return Bitmap.createBitmap(p, w, h, Bitmap.Config.ARGB_8888);
 	}
 
-	private static int[] pixels(Bitmap bmp)
-	{
-		int[] p = new int[bmp.getWidth() * bmp.getHeight()];
-		bmp.getPixels(p, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
-		return p;
-	}
-
 	private static File writePng(Bitmap bmp, File file) throws Exception
 	{
 		FileOutputStream out = new FileOutputStream(file);
@@ -119,13 +112,13 @@ public class ImageUtilTest
 	public void grayscaleInvertAndDodgeWorkPerChannel()
 	{
 		Bitmap bmp = picture(1, 1, Color.argb(200, 255, 0, 0));
-		assertEquals(Color.argb(200, 76, 76, 76), pixels(ImageUtil.toGrayscale(bmp))[0]);
-		assertEquals(Color.argb(200, 0, 255, 255), pixels(ImageUtil.invertBitmap(bmp))[0]);
-		assertEquals(Color.WHITE, pixels(ImageUtil.toGrayscale(picture(1, 1, Color.WHITE)))[0]);
+		assertEquals(Color.argb(200, 76, 76, 76), ImageUtil.getPixels(ImageUtil.toGrayscale(bmp))[0]);
+		assertEquals(Color.argb(200, 0, 255, 255), ImageUtil.getPixels(ImageUtil.invertBitmap(bmp))[0]);
+		assertEquals(Color.WHITE, ImageUtil.getPixels(ImageUtil.toGrayscale(picture(1, 1, Color.WHITE)))[0]);
 
 		Bitmap source = picture(1, 1, Color.rgb(255, 128, 0));
 		Bitmap layer = picture(1, 1, Color.rgb(10, 100, 100));
-		assertEquals(Color.rgb(255, 200, 100), pixels(ImageUtil.colorDodgeBlend(source, layer))[0]);
+		assertEquals(Color.rgb(255, 200, 100), ImageUtil.getPixels(ImageUtil.colorDodgeBlend(source, layer))[0]);
 	}
 
 	@Test
@@ -138,18 +131,18 @@ public class ImageUtilTest
 		Bitmap spot = Bitmap.createBitmap(dot, 5, 5, Bitmap.Config.ARGB_8888);
 		for (int radius : new int[] { 2, 50 })
 		{
-			assertArrayEquals(pixels(flat), pixels(ImageUtil.fastblur(flat, radius)));
-			assertArrayEquals(pixels(flat), pixels(ImageUtil.fastsmooth(flat, radius)));
+			assertArrayEquals(ImageUtil.getPixels(flat), ImageUtil.getPixels(ImageUtil.fastblur(flat, radius)));
+			assertArrayEquals(ImageUtil.getPixels(flat), ImageUtil.getPixels(ImageUtil.fastsmooth(flat, radius)));
 		}
-		int[] blurred = pixels(ImageUtil.fastblur(spot, 2));
+		int[] blurred = ImageUtil.getPixels(ImageUtil.fastblur(spot, 2));
 		assertTrue(Color.red(blurred[12]) > Color.red(blurred[13]));
 		assertTrue(Color.red(blurred[13]) > Color.red(blurred[14]));
 		assertTrue(Color.red(blurred[14]) > 0);
-		int[] smoothed = pixels(ImageUtil.fastsmooth(spot, 1));
+		int[] smoothed = ImageUtil.getPixels(ImageUtil.fastsmooth(spot, 1));
 		assertEquals(255 / 9, Color.red(smoothed[6]));
 		assertEquals(0, Color.red(smoothed[0]));
-		assertArrayEquals(dot, pixels(spot));
-		assertArrayEquals(dot, pixels(ImageUtil.fastsmooth(spot, 0)));
+		assertArrayEquals(dot, ImageUtil.getPixels(spot));
+		assertArrayEquals(dot, ImageUtil.getPixels(ImageUtil.fastsmooth(spot, 0)));
 	}
 
 	@Test
@@ -158,7 +151,7 @@ public class ImageUtilTest
 		int[] p = new int[49];
 		for (int i = 0; i < p.length; i++)
 			p[i] = i % 10 == 3 ? Color.rgb(0, 128, 255) : Color.RED;
-		int[] oil = pixels(ImageUtil.oilPainting(Bitmap.createBitmap(p, 7, 7, Bitmap.Config.ARGB_8888), 3));
+		int[] oil = ImageUtil.getPixels(ImageUtil.oilPainting(Bitmap.createBitmap(p, 7, 7, Bitmap.Config.ARGB_8888), 3));
 		for (int c : oil)
 			assertEquals(Color.RED, c);
 	}
@@ -171,19 +164,19 @@ public class ImageUtilTest
 				ImageUtilCombine.getOilGrayscaleBitmap(bmp, 1), ImageUtilCombine.getSmoothGrayscaleBitmap(bmp, 1) };
 		Bitmap[] color = { ImageUtilCombine.getSketchColorBitmap(bmp, 1), ImageUtilCombine.getPrintedSketchColorBitmap(bmp, 1) };
 		for (Bitmap out : color)
-			assertEquals(40 * 30, pixels(out).length);
+			assertEquals(40 * 30, ImageUtil.getPixels(out).length);
 		for (Bitmap out : grey)
 		{
 			assertEquals(40, out.getWidth());
 			assertEquals(30, out.getHeight());
-			for (int c : pixels(out))
+			for (int c : ImageUtil.getPixels(out))
 				assertTrue(Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c));
 		}
 
 		int[] edge = new int[40 * 30];
 		for (int i = 0; i < edge.length; i++)
 			edge[i] = i % 40 < 20 ? Color.rgb(60, 60, 60) : Color.rgb(200, 200, 200);
-		int[] sketch = pixels(ImageUtilCombine.getSketchBitmap(Bitmap.createBitmap(edge, 40, 30, Bitmap.Config.ARGB_8888), 1));
+		int[] sketch = ImageUtil.getPixels(ImageUtilCombine.getSketchBitmap(Bitmap.createBitmap(edge, 40, 30, Bitmap.Config.ARGB_8888), 1));
 		int row = 15 * 40;
 		assertEquals(Color.WHITE, sketch[row + 2]);
 		assertEquals(Color.WHITE, sketch[row + 37]);
