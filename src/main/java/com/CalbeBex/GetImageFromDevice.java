@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Starts the gallery pick with crop, and turns the picker or camera result into a bitmap 400
@@ -37,7 +38,8 @@ public class GetImageFromDevice {
 	
 	
 	private static Uri getTempUri() {        
-	    return Uri.fromFile(getTempFile());
+	    File file = getTempFile();
+	    return file == null ? null : Uri.fromFile(file);
 	}
 	
 	
@@ -105,8 +107,9 @@ public class GetImageFromDevice {
 					else
 					{
 						try {
-							bitmap = BitmapFactory.decodeStream(act.getContentResolver().openInputStream(
-									imageReturnedIntent.getData()));
+							InputStream stream = act.getContentResolver().openInputStream(imageReturnedIntent.getData());
+							bitmap = BitmapFactory.decodeStream(stream);
+							stream.close();
 						} catch (Exception e) {
 							bitmap = BitmapFactory.decodeFile(sPath);
 						}

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -201,7 +200,7 @@ public class ImageUtil
 			MediaScannerConnection.scanFile(act, new String[] { copy.getAbsolutePath() }, null, null);
 			Toast.makeText(act, "Saved to " + copy.getAbsolutePath(), Toast.LENGTH_LONG).show();
 		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			Toast.makeText(act, "Saving failed", Toast.LENGTH_LONG).show();
 		}

@@ -286,14 +286,14 @@ public class MainActivity  extends myTrackedActivity  {
 		}
 		catch(Exception e)
 		{
-			Log.d("fd", e.getMessage());
+			Log.d("fd", String.valueOf(e.getMessage()));
 		}
 	}
 	
 	/**
 	 * Writes workImage to slot num and passes its path and slot to the page's SetImage.
 	 */
-	private void saveFile(int num)
+	private void saveFile(final int num)
 	{
 				File tempFile = GetImageFromDevice.getTempFile(num);
 				try
@@ -305,6 +305,8 @@ public class MainActivity  extends myTrackedActivity  {
 				catch(Exception ex){}
 				
 				tempFile = GetImageFromDevice.getTempFile(num);
+				if(tempFile == null)
+					return;
 				String srcPath = tempFile.getAbsolutePath();
 				
 				try {
@@ -327,7 +329,14 @@ public class MainActivity  extends myTrackedActivity  {
 				final String imageUri = srcPath;
 					
 				// If the write fails, the path is still sent, but without the timestamp.
-				webView.loadUrl("javascript:SetImage(\"" + imageUri + "\", " + num + ")");
+				// saveFile runs on the processing thread, and the WebView takes calls on the UI thread only.
+				runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						webView.loadUrl("javascript:SetImage(\"" + imageUri + "\", " + num + ")");
+					}
+				});
 				
 				
 	}

@@ -14,13 +14,18 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -32,8 +37,24 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ImageUtilTest.UiThreadWebView.class)
 public class ImageUtilTest
 {
+	/** Keeps the last URL loaded off the UI thread, which newer platforms' WebView refuses. */
+	@Implements(WebView.class)
+	public static class UiThreadWebView extends ShadowWebView
+	{
+		static String offUiThread;
+
+		@Implementation
+		protected void loadUrl(String url)
+		{
+			if (!Looper.getMainLooper().isCurrentThread())
+				offUiThread = url;
+			super.loadUrl(url);
+		}
+	}
+
 	private MainActivity act;
 	private ShadowWebView web;
 	private File storage;
@@ -44,6 +65,7 @@ public class ImageUtilTest
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		storage = Environment.getExternalStorageDirectory();
 		MainActivity.workImage = null;
+		UiThreadWebView.offUiThread = null;
 		act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		web = shadowOf(act.webView);
 	}
@@ -72,11 +94,15 @@ public class ImageUtilTest
 		act.findViewById(button).performClick();
 		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), resultCode, result);
 		for (int i = 0; i < 600 && MainActivity.workImage != null && !web.getLastLoadedUrl().endsWith(", 7)"); i++)
+		{
 			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	private void assertSlots(int height)
 	{
+		assertNull(UiThreadWebView.offUiThread);
 		assertTrue(web.getLastLoadedUrl().startsWith("javascript:SetImage(\"" + storage + "/temporary_holder7.jpg?item="));
 		for (int n = 0; n < 8; n++)
 		{

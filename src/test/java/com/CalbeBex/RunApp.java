@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,10 @@ public class RunApp
 
 		ShadowWebView web = shadowOf(act.webView);
 		for (int i = 0; i < 3000 && MainActivity.workImage != null && !web.getLastLoadedUrl().endsWith(", 7)"); i++)
+		{
 			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 
 		File out = new File("target/run");
 		out.mkdirs();
