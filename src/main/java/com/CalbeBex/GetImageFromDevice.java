@@ -87,7 +87,7 @@ public class GetImageFromDevice {
 	 * Returns null unless the result is OK and carries an intent.
 	 */
 	public static Bitmap onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent, MainActivity act) {
-		Bitmap xFishBitmap = null;
+		Bitmap scaledBitmap = null;
 
 		switch (requestCode) {
 		case REQ_CODE_PICK_IMAGE:
@@ -119,14 +119,14 @@ public class GetImageFromDevice {
 					// and becomes 400x300.
 					float imRatio = (float)bitmap.getWidth()/(float)bitmap.getHeight();
 					int scaledWidth = 400;
-					xFishBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, (int)(scaledWidth/imRatio), false);
+					scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, (int)(scaledWidth/imRatio), false);
 				}
 
 			}
 		}
 	}
 
-	return xFishBitmap;
+	return scaledBitmap;
 }
 	
 	

@@ -13,61 +13,61 @@ public class ImageUtilCombine
 	{
         // The grayscale copy is kept as the blend base. Its inverted copy is blurred and then
         // dodged against it.
-        Bitmap xFishBitmap = ImageUtil.toGrayscale(workImage);
-        Bitmap xFishBW = ImageUtil.invertBitmap(xFishBitmap);
+        Bitmap grayBitmap = ImageUtil.toGrayscale(workImage);
+        Bitmap invertedBitmap = ImageUtil.invertBitmap(grayBitmap);
         
         // A blurRadius of 2 gives a radius of 10.
-        xFishBW = ImageUtil.fastblur(xFishBW, 5*blurRadius);
+        invertedBitmap = ImageUtil.fastblur(invertedBitmap, 5*blurRadius);
         
-        Bitmap xFishBitmap2 = ImageUtil.toGrayscale(ImageUtil.colorDodgeBlend(xFishBW, xFishBitmap));
+        Bitmap sketchBitmap = ImageUtil.toGrayscale(ImageUtil.colorDodgeBlend(invertedBitmap, grayBitmap));
         
-        ImageUtil.fastblur(xFishBW, 10*blurRadius);
+        ImageUtil.fastblur(invertedBitmap, 10*blurRadius);
          
-        return xFishBitmap2;
+        return sketchBitmap;
         
 	}
 
 	
 	public static Bitmap getSketchColorBitmap(Bitmap workImage, int blurRadius)
 	{
-		 Bitmap xFishBW = ImageUtil.invertBitmap(workImage);
+		 Bitmap invertedBitmap = ImageUtil.invertBitmap(workImage);
 	        
-	        xFishBW = ImageUtil.fastblur(xFishBW, 5*blurRadius);
+	        invertedBitmap = ImageUtil.fastblur(invertedBitmap, 5*blurRadius);
 	        
-	        Bitmap xFishBitmap2 = ImageUtil.colorDodgeBlend(xFishBW, workImage);
+	        Bitmap sketchBitmap = ImageUtil.colorDodgeBlend(invertedBitmap, workImage);
 	        
-	        ImageUtil.fastblur(xFishBW, 10*blurRadius);
+	        ImageUtil.fastblur(invertedBitmap, 10*blurRadius);
 	         
-	        return xFishBitmap2;
+	        return sketchBitmap;
 	}
 
 	
 	public static Bitmap getOilGrayscaleBitmap(Bitmap workImage, int blurRadius)
 	{
 		// A blurRadius of 3 gives a radius of 60.
-		Bitmap xFishContaur = ImageUtil.oilPainting(workImage, 20*blurRadius);
+		Bitmap oilBitmap = ImageUtil.oilPainting(workImage, 20*blurRadius);
         
-        xFishContaur = ImageUtil.toGrayscale(xFishContaur);
+        oilBitmap = ImageUtil.toGrayscale(oilBitmap);
         
-        return xFishContaur;
+        return oilBitmap;
 	}
 	
 	
 	public static Bitmap getSmoothGrayscaleBitmap(Bitmap workImage, int blurRadius)
 	{
-		Bitmap xFishContaur = ImageUtil.fastsmooth(workImage, 20*blurRadius);
+		Bitmap smoothBitmap = ImageUtil.fastsmooth(workImage, 20*blurRadius);
         
-        xFishContaur = ImageUtil.toGrayscale(xFishContaur);
+        smoothBitmap = ImageUtil.toGrayscale(smoothBitmap);
         
-        return xFishContaur;
+        return smoothBitmap;
 	}
 	
 	
 	
     public static Bitmap getPrintedSketchBitmap(Bitmap workImage, int blurRadius) {
-        Bitmap xFishBW = ImageUtil.toGrayscale(workImage);
+        Bitmap grayBitmap = ImageUtil.toGrayscale(workImage);
 		// The printed look blurs far more strongly (50x) and smooths before inverting.
-		Bitmap base = ImageUtil.fastblur(xFishBW, 50*blurRadius);
+		Bitmap base = ImageUtil.fastblur(grayBitmap, 50*blurRadius);
         
 	    base = ImageUtil.fastsmooth(base, 3*blurRadius);
 	         
@@ -75,7 +75,7 @@ public class ImageUtilCombine
 	    
         // The argument order matches the other recipes: the blurred inverse comes first, the base
         // image second.
-        base = ImageUtil.colorDodgeBlend(base, xFishBW);
+        base = ImageUtil.colorDodgeBlend(base, grayBitmap);
         
         
         return base;
